@@ -194,12 +194,12 @@ class TaggedHolder constructor(var value: Any?, val kind: Int) :
     }
 
     override fun actionForward(view: View) {
-        val index = (view as ViewPager2).currentItem - 1
+        val index = (view as ViewPager2).currentItem + 1
         val pager = (value as PagerAccessibilityProvider).pager as ViewPager2
-        // This scrolls only when s is set. The target is one page before the item the view
-        // currently shows, so item 3 gives 2.
-        if (pager.s) {
-            pager.e(index, true)
+        // This scrolls only when user input is enabled. The target is the page after the item the
+        // view currently shows, so item 2 gives 3.
+        if (pager.isUserInputEnabled) {
+            pager.setCurrentItem(index, true)
         }
     }
 

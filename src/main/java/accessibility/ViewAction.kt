@@ -1,0 +1,7 @@
+package accessibility
+
+import android.view.View
+
+interface ViewAction {
+    fun actionForward(view: View)
+}

@@ -1,0 +1,5 @@
+package app.analytics
+
+import component.HostComponent
+
+class HostBinding(val host: HostComponent, val kind: Int)

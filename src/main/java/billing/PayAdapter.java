@@ -1,0 +1,8 @@
+package billing;
+
+import app.analytics.SdkAdapter;
+import datachannel.DataChannel;
+
+public class PayAdapter extends SdkAdapter {
+    public DataChannel iAPDataChannel;
+}

@@ -1,0 +1,9 @@
+package callbacks
+
+interface ResultCallback {
+    fun onCallBack(code: Int, dstCur: String)
+}
+
+interface ForegroundListener {
+    fun onEnterForeground()
+}

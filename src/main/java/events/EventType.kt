@@ -1,0 +1,3 @@
+package events
+
+enum class EventType { ShuShuEvent, FirebaseEvent, FBCrashlytics }

@@ -1,0 +1,7 @@
+package firebase
+
+import datachannel.DataChannel
+
+object FirebaseBridge {
+    var dataChannel: DataChannel? = null
+}

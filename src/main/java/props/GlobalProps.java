@@ -1,0 +1,7 @@
+package props;
+
+import java.util.HashMap;
+
+public class GlobalProps {
+    public static HashMap<String, Object> values;
+}

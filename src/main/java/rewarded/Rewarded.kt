@@ -1,0 +1,9 @@
+package rewarded
+
+class LoadedAd
+
+fun interface RewardListener {
+    fun onUserEarnedReward()
+}
+
+class RewardedAdHolder(val listener: RewardListener)

@@ -1,0 +1,3 @@
+package sessions
+
+class SessionPayload(val sessionId: String, val timestampUs: Long)

@@ -1,0 +1,7 @@
+package tasks
+
+class TaskScheduler {
+    companion object {
+        val shared = TaskScheduler()
+    }
+}
