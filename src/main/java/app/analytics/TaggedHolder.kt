@@ -71,7 +71,6 @@ import handlers.TaggedHandler
 import id3.FrameFilter
 import id3.Id3TagDecoder
 import inject.InstanceProvider
-import io.bidmachine.media3.exoplayer.audio.z_2
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.time.Duration
@@ -93,6 +92,7 @@ import remoteconfig.ConfigSettings
 import remoteconfig.RemoteConfigRegistry
 import rewarded.LoadedAd
 import rewarded.RewardedAdHolder
+import runnables.TaggedRunnable
 import schema.SchemaKey
 import sessions.SessionPayload
 import settings.SessionSettingsSource
@@ -474,7 +474,7 @@ class TaggedHolder constructor(var value: Any?, val kind: Int) :
                     firebaseCrashlyticsAdapter.initialized = true
                     firebaseCrashlyticsAdapter.enabled = false
                     SdkHub.eventBus().subscribe(EventType.FBCrashlytics, firebaseCrashlyticsAdapter)
-                    SdkHub.worker().post(z_2(firebaseCrashlyticsAdapter, 15))
+                    SdkHub.worker().post(TaggedRunnable(firebaseCrashlyticsAdapter, 15))
                     if (firebaseCrashlyticsAdapter.getActivity() != null) {
                         AppUtil.invokeStatic("com.nf.firebase.core.perf.FBPerformance", "getInstance")
                     }

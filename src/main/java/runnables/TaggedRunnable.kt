@@ -1,9 +1,9 @@
-package io.bidmachine.media3.exoplayer.audio
+package runnables
 
 import com.nf.util.debug.NFDebug
 import crashlytics.CrashlyticsAdapter
 
-class z_2(val value: Any?, val kind: Int) : Runnable {
+class TaggedRunnable(val value: Any?, val kind: Int) : Runnable {
     /**
      * Kind 15 starts crash reporting: an uncaught exception is logged, then handed to the handler
      * that was there before. The adapter is then marked enabled.
