@@ -15,6 +15,7 @@ import android.util.Log
 import android.view.ContentInfo
 import android.view.View
 import androidx.browser.customtabs.EngagementSignalsCallback
+import androidx.core.os.HandlerCompat
 import androidx.viewpager2.widget.ViewPager2
 import applovin.MaxInitListener
 import billing.GooglePayAdapter
@@ -791,7 +792,7 @@ class TaggedHolder constructor(var value: Any?, val kind: Int) :
                     ConnectionPoolCore(TaskScheduler.shared, TimeUnit.MINUTES)
 
                 23 ->
-                    android.support.v4.media.session.b_2.z(Looper.getMainLooper())
+                    HandlerCompat.createAsync(Looper.getMainLooper())
 
                 else ->
                     FlagSet.Builder()
