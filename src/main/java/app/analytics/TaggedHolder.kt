@@ -27,7 +27,9 @@ import cn.thinkingdata.analytics.TDAnalytics
 import cn.thinkingdata.analytics.TDConfig
 import com.alibaba.fastjson2.JSON
 import com.alibaba.fastjson2.JSONObject
+import com.google.android.exoplayer2.extractor.ExtractorInput
 import com.google.android.exoplayer2.metadata.Metadata
+import com.google.android.exoplayer2.metadata.id3.Id3Decoder
 import com.google.android.exoplayer2.upstream.AssetDataSource
 import com.google.android.exoplayer2.upstream.ContentDataSource
 import com.google.android.exoplayer2.upstream.FileDataSource
@@ -61,7 +63,6 @@ import coroutinestart.UndispatchedStart
 import crashlytics.CrashlyticsAdapter
 import datachannel.DataChannel
 import events.EventType
-import extract.PeekInput
 import fetch.FetchHandler
 import firebase.FirebaseAdapter
 import firebase.FirebaseBridge
@@ -69,8 +70,6 @@ import flowscope.FlowScopeCoroutine
 import flowscope.ScopedCollectBlock
 import functions.ScopedBlock
 import handlers.TaggedHandler
-import id3.FrameFilter
-import id3.Id3TagDecoder
 import inject.InstanceProvider
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
@@ -636,53 +635,52 @@ class TaggedHolder constructor(var value: Any?, val kind: Int) :
      * when no tag starts here.
      */
     fun readMetadata(
-        input: PeekInput,
-        frameFilter: FrameFilter?
+        input: ExtractorInput,
+        frameFilter: Id3Decoder.FramePredicate?
     ): Metadata? {
         val id3Searcher: ParsableByteArray = (value as ParsableByteArray)
         var foundMetadata: Metadata? = null
         var id3Length: Int = 0
         while (true) {
             try {
-                val gapHeaderLength: Int = 10
                 // Peeks the fixed 10-byte tag header into the shared buffer, which initialValue
                 // sizes to exactly 10 for kind 14. An EOFException here means fewer header bytes
                 // remain, and that ends the search.
-                input.peekFully(id3Searcher.data, 0, gapHeaderLength, false)
+                input.peekFully(id3Searcher.data, 0, Id3Decoder.ID3_HEADER_LENGTH, false)
             } catch (e: EOFException) {
                 break
             }
             id3Searcher.setPosition(0)
-            // 4801587 is "ID3" read as an unsigned 24-bit value.
-            if (id3Searcher.readUnsignedInt24() != 4801587) {
+            // ID3_TAG is "ID3" read as an unsigned 24-bit value.
+            if (id3Searcher.readUnsignedInt24() != Id3Decoder.ID3_TAG) {
                 break
             }
             // Skips the version and flag bytes that follow the 3-byte identifier. The next 4 bytes
             // are a synchsafe size carrying 7 bits each, so it is at most 2^28 - 1.
             id3Searcher.skipBytes(3)
-            val majorVersion: Int = id3Searcher.readSynchSafeInt()
+            val bodyLength: Int = id3Searcher.readSynchSafeInt()
             // The synchsafe value is the tag body length without the header, so the whole tag
             // takes that plus 10 bytes.
-            val frameLength: Int = majorVersion + 10
+            val tagLength: Int = bodyLength + Id3Decoder.ID3_HEADER_LENGTH
             if (foundMetadata == null) {
-                val frameData: ByteArray =
-                    ByteArray(frameLength)
+                val tagData: ByteArray =
+                    ByteArray(tagLength)
                 // The decoder is given the whole tag, header included. That is why the header
                 // bytes already peeked are copied in before the body.
-                System.arraycopy(id3Searcher.data, 0, frameData, 0, 10)
-                input.peekFully(frameData, 10, majorVersion, false)
-                foundMetadata = Id3TagDecoder(frameFilter).decode(frameLength, frameData)
+                System.arraycopy(id3Searcher.data, 0, tagData, 0, Id3Decoder.ID3_HEADER_LENGTH)
+                input.peekFully(tagData, Id3Decoder.ID3_HEADER_LENGTH, bodyLength, false)
+                foundMetadata = Id3Decoder(frameFilter).decode(tagData, tagLength)
             } else {
-                input.advancePeek(majorVersion, false)
+                input.advancePeekPosition(bodyLength, false)
             }
             // This sums every tag's full length. For example, bodies of 100 and 50 bytes give 110
             // + 60 = 170.
-            id3Length += frameLength
+            id3Length += tagLength
         }
         // This resets to the peek start and then advances over all tags, so the next reader's
         // peeks begin right after the last ID3 tag.
-        input.peekOffset = 0
-        input.advancePeek(id3Length, false)
+        input.resetPeekPosition()
+        input.advancePeekPosition(id3Length, false)
         return foundMetadata
     }
 
@@ -786,7 +784,7 @@ class TaggedHolder constructor(var value: Any?, val kind: Int) :
                     ConcurrentHashMap<Any, Any>(16)
 
                 14 ->
-                    ParsableByteArray(10)
+                    ParsableByteArray(Id3Decoder.ID3_HEADER_LENGTH)
 
                 20 ->
                     ConnectionPoolCore(TaskScheduler.shared, TimeUnit.MINUTES)

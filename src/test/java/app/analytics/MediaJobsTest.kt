@@ -1,9 +1,13 @@
 package app.analytics
 
+import android.net.Uri
+import com.google.android.exoplayer2.extractor.DefaultExtractorInput
+import com.google.android.exoplayer2.extractor.ExtractorInput
+import com.google.android.exoplayer2.metadata.id3.Id3Decoder
 import com.google.android.exoplayer2.metadata.id3.TextInformationFrame
+import com.google.android.exoplayer2.upstream.ByteArrayDataSource
+import com.google.android.exoplayer2.upstream.DataSpec
 import com.google.android.exoplayer2.util.FlagSet
-import extract.PeekInput
-import id3.FrameFilter
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,32 +25,35 @@ class MediaJobsTest {
         return "ID3".toByteArray() + byteArrayOf(4, 0, 0, 0, 0, 0, body.size.toByte()) + body
     }
 
-    private fun read(input: PeekInput, filter: FrameFilter? = null) = TaggedHolder(14).readMetadata(input, filter)
+    private fun input(bytes: ByteArray) =
+        DefaultExtractorInput(ByteArrayDataSource(bytes).apply { open(DataSpec(Uri.EMPTY)) }, 0, bytes.size.toLong())
+
+    private fun read(input: ExtractorInput, filter: Id3Decoder.FramePredicate? = null) = TaggedHolder(14).readMetadata(input, filter)
         ?.let { m -> (0 until m.length()).map { (m[it] as TextInformationFrame).run { "$id=${values[0]}" } } }
 
     @Test
     fun firstOfBackToBackTagsIsRead() {
         val first = tag("TIT2=Song", "TPE1=Band")
         val second = tag("TIT2=Other")
-        val input = PeekInput(first + second + "audio".toByteArray())
+        val input = input(first + second + "audio".toByteArray())
         assertEquals(listOf("TIT2=Song", "TPE1=Band"), read(input))
-        assertEquals(first.size + second.size, input.peekOffset)
+        assertEquals((first.size + second.size).toLong(), input.peekPosition)
     }
 
     @Test
     fun inputWithoutTagGivesNull() {
         // A header that is not ID3, and input shorter than a header.
         for (text in listOf("not an id3 tag", "ID3")) {
-            val input = PeekInput(text.toByteArray())
+            val input = input(text.toByteArray())
             assertNull(read(input))
-            assertEquals(0, input.peekOffset)
+            assertEquals(0L, input.peekPosition)
         }
     }
 
     @Test
     fun rejectedFramesAreDropped() {
-        val noArtist = FrameFilter { _, a, b, c, d -> "" + a.toChar() + b.toChar() + c.toChar() + d.toChar() != "TPE1" }
-        assertEquals(listOf("TIT2=Song"), read(PeekInput(tag("TIT2=Song", "TPE1=Band")), noArtist))
+        val noArtist = Id3Decoder.FramePredicate { _, a, b, c, d -> "" + a.toChar() + b.toChar() + c.toChar() + d.toChar() != "TPE1" }
+        assertEquals(listOf("TIT2=Song"), read(input(tag("TIT2=Song", "TPE1=Band")), noArtist))
     }
 
     @Test
