@@ -16,6 +16,10 @@ import android.view.ContentInfo
 import android.view.View
 import androidx.browser.customtabs.EngagementSignalsCallback
 import androidx.core.os.HandlerCompat
+import androidx.room.driver.SupportSQLiteConnection
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.SQLiteDriver
+import androidx.sqlite.db.SupportSQLiteOpenHelper
 import androidx.viewpager2.widget.ViewPager2
 import applovin.MaxInitListener
 import billing.GooglePayAdapter
@@ -99,10 +103,6 @@ import settings.SessionSettingsSource
 import shushu.ShuShuAdapter
 import signals.CancelListener
 import singular.SingularAdapter
-import sqlite.Connection
-import sqlite.ConnectionDriver
-import sqlitecompat.HelperConnection
-import sqlitehelper.OpenHelper
 import tasks.TaskScheduler
 import threads.NamedThreadFactory
 import transport.EventPriority
@@ -124,7 +124,7 @@ import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
 class TaggedHolder constructor(var value: Any?, val kind: Int) :
-    Flow<Any?>, InstanceProvider, ConnectionDriver, OnCompleteListener<Any?>, SessionSettingsSource, CancelListener,
+    Flow<Any?>, InstanceProvider, SQLiteDriver, OnCompleteListener<Any?>, SessionSettingsSource, CancelListener,
     ContentBuilder, ViewAction, ForegroundListener, AdLoadListener, EngagementSignalsCallback,
     OnUserEarnedRewardListener, ResultCallback {
 
@@ -134,7 +134,7 @@ class TaggedHolder constructor(var value: Any?, val kind: Int) :
         HostBinding(host, 3)
     }
 
-    constructor(openHelper: OpenHelper) : this(openHelper, 4)
+    constructor(openHelper: SupportSQLiteOpenHelper) : this(openHelper, 4)
 
     /**
      * This acts as a cached pool. No core threads and a SynchronousQueue mean each task goes to an
@@ -605,8 +605,8 @@ class TaggedHolder constructor(var value: Any?, val kind: Int) :
         ContentInfoApi31.setExtras(value as ContentInfo.Builder, extras)
     }
 
-    override fun open(fileName: String): Connection {
-        return HelperConnection((value as OpenHelper).writableDatabase)
+    override fun open(fileName: String): SQLiteConnection {
+        return SupportSQLiteConnection((value as SupportSQLiteOpenHelper).writableDatabase)
     }
 
     override fun provide(): Any {

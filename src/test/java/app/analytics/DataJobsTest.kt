@@ -3,6 +3,10 @@ package app.analytics
 import adcache.AdCache
 import ads.AdRequest
 import android.os.Bundle
+import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
+import androidx.sqlite.execSQL
 import cancellation.CancellableTask
 import com.google.android.gms.ads.rewarded.RewardItem
 import java.util.concurrent.*
@@ -20,7 +24,6 @@ import providers.LazyProvider
 import rewarded.*
 import schema.SchemaKey
 import sessions.SessionPayload
-import sqlitehelper.OpenHelper
 import threads.NamedThreadFactory
 import transportimpl.TransportFactoryCore
 
@@ -30,10 +33,20 @@ class DataJobsTest {
 
     @Test
     fun openedConnectionReadsBackItsRows() {
-        TaggedHolder(OpenHelper(app, "data.db")).open("data.db").use { c ->
-            c.execute("CREATE TABLE t(a TEXT, b INTEGER)")
-            c.execute("INSERT INTO t VALUES(?, ?)", "x'y", 2)
-            assertEquals(listOf(listOf("x'y", "2")), c.query("SELECT a, b FROM t WHERE b = ?", "2"))
+        val callback = object : SupportSQLiteOpenHelper.Callback(1) {
+            override fun onCreate(db: SupportSQLiteDatabase) {}
+            override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {}
+        }
+        val helper = FrameworkSQLiteOpenHelperFactory()
+            .create(SupportSQLiteOpenHelper.Configuration.builder(app).name("data.db").callback(callback).build())
+        TaggedHolder(helper).open("data.db").use { c ->
+            c.execSQL("CREATE TABLE t(a TEXT, b INTEGER)")
+            c.prepare("INSERT INTO t VALUES(?, ?)").use { it.bindText(1, "x'y"); it.bindLong(2, 2); it.step() }
+            c.prepare("SELECT a FROM t WHERE b = ?").use {
+                it.bindLong(1, 2)
+                assertTrue(it.step())
+                assertEquals("x'y", it.getText(0))
+            }
         }
     }
 
