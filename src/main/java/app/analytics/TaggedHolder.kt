@@ -8,6 +8,7 @@ import android.content.ClipData
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
+import android.os.CancellationSignal
 import android.os.Looper
 import android.os.RemoteException
 import android.support.customtabs.IEngagementSignalsCallback
@@ -50,6 +51,7 @@ import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.inject.Provider
 import com.google.firebase.installations.FirebaseInstallations
 import com.google.firebase.installations.FirebaseInstallationsApi
 import com.kb.CSR.AppActivity
@@ -90,7 +92,6 @@ import module.ContextFactory
 import pangle.PangleTrackAdapter
 import pending.PendingAdLoad
 import props.GlobalProps
-import providers.LazyProvider
 import remoteconfig.ApplySettingsTask
 import remoteconfig.ConfigSettings
 import remoteconfig.RemoteConfigRegistry
@@ -101,7 +102,6 @@ import schema.SchemaKey
 import sessions.SessionPayload
 import settings.SessionSettingsSource
 import shushu.ShuShuAdapter
-import signals.CancelListener
 import singular.SingularAdapter
 import tasks.TaskScheduler
 import threads.NamedThreadFactory
@@ -124,7 +124,7 @@ import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
 class TaggedHolder constructor(var value: Any?, val kind: Int) :
-    Flow<Any?>, InstanceProvider, SQLiteDriver, OnCompleteListener<Any?>, SessionSettingsSource, CancelListener,
+    Flow<Any?>, InstanceProvider, SQLiteDriver, OnCompleteListener<Any?>, SessionSettingsSource, CancellationSignal.OnCancelListener,
     ContentBuilder, ViewAction, ForegroundListener, AdLoadListener, EngagementSignalsCallback,
     OnUserEarnedRewardListener, ResultCallback {
 
@@ -224,7 +224,7 @@ class TaggedHolder constructor(var value: Any?, val kind: Int) :
     }
 
     fun sendSessionEvent(sessionEvent: SessionPayload) {
-        val transportFactory = (value as LazyProvider).get() as EventTransportFactory
+        val transportFactory = (value as Provider<*>).get() as EventTransportFactory
         (transportFactory as TransportFactoryCore).transportFor(
             "FIREBASE_APPQUALITY_SESSION",
             PayloadEncoding("json"),

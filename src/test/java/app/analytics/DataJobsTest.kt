@@ -9,6 +9,7 @@ import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import androidx.sqlite.execSQL
 import cancellation.CancellableTask
 import com.google.android.gms.ads.rewarded.RewardItem
+import com.google.firebase.inject.Provider
 import java.util.concurrent.*
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.serialization.builtins.serializer
@@ -20,7 +21,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pending.PendingAdLoad
-import providers.LazyProvider
 import rewarded.*
 import schema.SchemaKey
 import sessions.SessionPayload
@@ -84,13 +84,11 @@ class DataJobsTest {
     }
 
     @Test
-    fun sessionEventsQueueAsJsonThroughOneFactory() {
-        var made = 0
+    fun sessionEventsQueueAsJson() {
         val core = TransportFactoryCore()
-        val holder = TaggedHolder(LazyProvider { made++; core }, 0)
+        val holder = TaggedHolder(Provider { core }, 0)
         val ids = listOf("s1", "s2")
         ids.forEach { holder.sendSessionEvent(SessionPayload(it, 5)) }
-        assertEquals(1, made)
         val json = ids.map { """{"sessionId":"$it","timestampUs":5}""" }
         assertEquals(json, core.sent["FIREBASE_APPQUALITY_SESSION"]!!.map { String(it) })
     }

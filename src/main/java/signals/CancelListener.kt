@@ -1,5 +1,0 @@
-package signals
-
-interface CancelListener {
-    fun onCancel()
-}
