@@ -6,6 +6,7 @@ import ads.AdLoadListener
 import ads.AdRequest
 import android.content.ClipData
 import android.content.Context
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.os.CancellationSignal
@@ -153,7 +154,7 @@ class TaggedHolder constructor(var value: Any?, val kind: Int) :
      * then report every key as absent.
      */
     constructor(context: Context) : this(
-        context.packageManager.getApplicationInfo(context.packageName, 128).metaData ?: Bundle.EMPTY,
+        context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA).metaData ?: Bundle.EMPTY,
         15
     )
 
@@ -163,13 +164,13 @@ class TaggedHolder constructor(var value: Any?, val kind: Int) :
             // FlowScopeCoroutine, so it runs in the caller's frame until its first real
             // suspension.
             return suspendCoroutineUninterceptedOrReturn { continuation ->
-                val ensureContext = ScopedCollectBlock(value as ScopedBlock, collector, null)
-                val trampolineContext = FlowScopeCoroutine(continuation.context, continuation, 0)
+                val collectBlock = ScopedCollectBlock(value as ScopedBlock, collector, null)
+                val scopeCoroutine = FlowScopeCoroutine(continuation.context, continuation, 0)
                 val startUndispatchedOrReturn: Any? = UndispatchedStart
                     .startOrReturn(
-                        trampolineContext,
-                        trampolineContext,
-                        ensureContext
+                        scopeCoroutine,
+                        scopeCoroutine,
+                        collectBlock
                     )
                 // A result that did not suspend completes collect with Unit. COROUTINE_SUSPENDED
                 // is returned as-is so the caller suspends until the block resumes the
@@ -378,7 +379,7 @@ class TaggedHolder constructor(var value: Any?, val kind: Int) :
         val pangleTrackAdapter: PangleTrackAdapter = PangleTrackAdapter.instance
         pangleTrackAdapter.initialized = false
         pangleTrackAdapter.initTrack()
-        val TTSDKConfigProvider = DataChannel(10)
+        val firebaseDataChannel = DataChannel(10)
         if (FirebaseAdapter.instance == null) {
             val created = FirebaseAdapter()
             created.logVersionName("nf_firebase", "com.nf.firebase.core.BuildConfig")
@@ -387,7 +388,7 @@ class TaggedHolder constructor(var value: Any?, val kind: Int) :
         }
         val firebaseAdapter: FirebaseAdapter = FirebaseAdapter.instance
         SdkHub.eventBus().subscribe(EventType.FirebaseEvent, firebaseAdapter)
-        FirebaseBridge.dataChannel = TTSDKConfigProvider
+        FirebaseBridge.dataChannel = firebaseDataChannel
         //-----Firebase init-----
         FirebaseApp.initializeApp(firebaseAdapter.getActivity())
         firebaseAdapter.timeoutSeconds = SdkHub.config().getOtherInteger("lib_firebase_timeout")
@@ -406,7 +407,7 @@ class TaggedHolder constructor(var value: Any?, val kind: Int) :
         firebaseAdapter.analytics.setAnalyticsCollectionEnabled(true)
         firebaseAdapter.analytics.setUserProperty("allow_personalized_ads", "true")
         try {
-            val autoInitializeEnabled: Boolean =
+            val collectionDeactivated: Boolean =
                 AppUtil.readBool(R.bool.firebase_analytics_collection_deactivated)
             firebaseAdapter.remoteConfig =
                 FirebaseApp.getInstance().get(RemoteConfigRegistry::class.java).getDefault()
@@ -439,7 +440,7 @@ class TaggedHolder constructor(var value: Any?, val kind: Int) :
 
             firebaseAdapter.remoteConfig.activate()
             firebaseAdapter.fetchRemoteConfig()
-            if (autoInitializeEnabled) {
+            if (collectionDeactivated) {
                 val app = FirebaseApp.getInstance()
                 Preconditions.checkArgument(true, "Null is not a valid value of FirebaseApp.")
                 (app.get(FirebaseInstallationsApi::class.java) as FirebaseInstallations).getToken(true)
@@ -716,14 +717,14 @@ class TaggedHolder constructor(var value: Any?, val kind: Int) :
     }
 
     /**
-     * Two-level lookup, first by descriptor and then by key class. It returns null when either
+     * Two-level lookup, first by descriptor and then by key. It returns null when either
      * level has no entry.
      */
-    fun findSerializer(keySerializer: SerialDescriptor, vKClass: SchemaKey?): Any? {
+    fun findSerializer(descriptor: SerialDescriptor, key: SchemaKey?): Any? {
         val map: Map<*, *>? =
-            (value as ConcurrentHashMap<*, *>).get(keySerializer) as Map<*, *>?
+            (value as ConcurrentHashMap<*, *>).get(descriptor) as Map<*, *>?
         return if (map != null) {
-            map.get(vKClass)
+            map.get(key)
         } else {
             null
         }
