@@ -46,7 +46,6 @@ import com.google.android.exoplayer2.util.FlagSet
 import com.google.android.exoplayer2.util.ParsableByteArray
 import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.rewarded.RewardItem
-import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
@@ -54,8 +53,6 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.inject.Provider
 import com.google.firebase.installations.FirebaseInstallations
-import com.google.firebase.installations.FirebaseInstallationsApi
-import com.kb.CSR.AppActivity
 import com.nf.activity.ActivityBase
 import com.nf.applovin.core.ApplovinMaxMgr
 import com.nf.util.debug.NFDebug
@@ -196,7 +193,7 @@ class TaggedHolder constructor(var value: Any?, val kind: Int) :
 
     override fun actionForward(view: View) {
         val index = (view as ViewPager2).currentItem + 1
-        val pager = (value as PagerAccessibilityProvider).pager as ViewPager2
+        val pager = (value as PagerAccessibilityProvider).pager
         // This scrolls only when user input is enabled. The target is the page after the item the
         // view currently shows, so item 2 gives 3.
         if (pager.isUserInputEnabled) {
@@ -251,9 +248,6 @@ class TaggedHolder constructor(var value: Any?, val kind: Int) :
         code: Int,
         dstCur: String
     ) {
-        AppActivity.stateCode
-        val appActivity: AppActivity =
-            value as AppActivity
         if (ShuShuAdapter.instance == null) {
             ShuShuAdapter.instance = ShuShuAdapter()
             SdkHub.adapters().addAdapters("nf_shushu", ShuShuAdapter.instance)
@@ -441,9 +435,7 @@ class TaggedHolder constructor(var value: Any?, val kind: Int) :
             firebaseAdapter.remoteConfig.activate()
             firebaseAdapter.fetchRemoteConfig()
             if (collectionDeactivated) {
-                val app = FirebaseApp.getInstance()
-                Preconditions.checkArgument(true, "Null is not a valid value of FirebaseApp.")
-                (app.get(FirebaseInstallationsApi::class.java) as FirebaseInstallations).getToken(true)
+                FirebaseInstallations.getInstance().getToken(true)
                     .addOnCompleteListener(TaggedListener(7))
             }
         } catch (e: Exception) {
@@ -744,11 +736,10 @@ class TaggedHolder constructor(var value: Any?, val kind: Int) :
                 )
             }
             val method: Method? = appActivity.foregroundMethod
-            val argstr: String = ""
             if (method != null) {
                 // The method is always called with an empty string. Access and invocation errors
                 // are logged, not rethrown.
-                method.invoke(appActivity, argstr)
+                method.invoke(appActivity, "")
             }
         } catch (e: IllegalAccessException) {
             NFDebug.LogE("enterForeground IllegalAccessException error =" + e.message)
@@ -774,7 +765,7 @@ class TaggedHolder constructor(var value: Any?, val kind: Int) :
         private fun initialValue(type: Int): Any? {
             // Kinds 8 and 21 start with null. Kind 14 gets the 10-byte buffer that readMetadata
             // needs, and any kind not listed gets a fresh FlagSet.Builder.
-            val initialValue: Any? = when (type) {
+            return when (type) {
                 8 ->
                     null
 
@@ -796,7 +787,6 @@ class TaggedHolder constructor(var value: Any?, val kind: Int) :
                 else ->
                     FlagSet.Builder()
             }
-            return initialValue
         }
     }
 }
