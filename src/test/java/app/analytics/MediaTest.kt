@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class MediaJobsTest {
+class MediaTest {
     // An ID3v2.4 tag of UTF-8 text frames, each size small enough for one synchsafe byte.
     private fun tag(vararg frames: String): ByteArray {
         var body = ByteArray(0)

@@ -22,7 +22,7 @@ class ForegroundActivity : ActivityBase() {
 }
 
 @RunWith(RobolectricTestRunner::class)
-class ViewJobsTest {
+class ViewTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class FlowTaskJobsTest {
+class FlowTaskTest {
     @Test
     fun iterableHolderEmitsItsItems() {
         assertEquals(listOf(1, 2, 3), runBlocking { TaggedHolder(listOf(1, 2, 3), 1).toList() })

@@ -28,7 +28,7 @@ import threads.NamedThreadFactory
 import transportimpl.TransportFactoryCore
 
 @RunWith(RobolectricTestRunner::class)
-class DataJobsTest {
+class DataTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Test
