@@ -42,10 +42,11 @@ class DataTest {
         TaggedHolder(helper).open("data.db").use { c ->
             c.execSQL("CREATE TABLE t(a TEXT, b INTEGER)")
             c.prepare("INSERT INTO t VALUES(?, ?)").use { it.bindText(1, "x'y"); it.bindLong(2, 2); it.step() }
-            c.prepare("SELECT a FROM t WHERE b = ?").use {
+            c.prepare("SELECT a, b FROM t WHERE b = ?").use {
                 it.bindLong(1, 2)
                 assertTrue(it.step())
-                assertEquals("x'y", it.getText(0))
+                assertEquals(listOf("x'y", 2L), listOf(it.getText(0), it.getLong(1)))
+                assertFalse(it.step())
             }
         }
     }
